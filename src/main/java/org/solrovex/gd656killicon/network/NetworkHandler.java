@@ -2,11 +2,17 @@ package org.solrovex.gd656killicon.network;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_2540;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
+
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class NetworkHandler {
     
@@ -99,6 +105,108 @@ public class NetworkHandler {
     public static void sendToAllPlayers(class_2960 packetId, Object packet, MinecraftServer server) {
         for (class_3222 player : server.method_3760().method_14571()) {
             sendToClient(packetId, packet, player);
+        }
+    }
+
+    public record KillPacket(String victimName) {
+        public static KillPacket latest;
+
+        public class_2540 toBuf() {
+            return PacketByteBufs.create().method_10814(victimName);
+        }
+
+        public static void handle(Object client, Object handler, class_2540 buf, Object responseSender) {
+            latest = new KillPacket(buf.method_19772());
+        }
+    }
+
+    public record DamageScorePacket(int score) {
+        public static DamageScorePacket latest;
+
+        public class_2540 toBuf() {
+            return PacketByteBufs.create().method_10804(score);
+        }
+
+        public static void handle(Object client, Object handler, class_2540 buf, Object responseSender) {
+            latest = new DamageScorePacket(buf.method_10816());
+        }
+    }
+
+    public record LongRangeKillPacket(int distance) {
+        public static LongRangeKillPacket latest;
+
+        public class_2540 toBuf() {
+            return PacketByteBufs.create().method_10804(distance);
+        }
+
+        public static void handle(Object client, Object handler, class_2540 buf, Object responseSender) {
+            latest = new LongRangeKillPacket(buf.method_10816());
+        }
+    }
+
+    public record CardComboKillDurationPacket(int duration) {
+        public static CardComboKillDurationPacket latest;
+
+        public class_2540 toBuf() {
+            return PacketByteBufs.create().method_10804(duration);
+        }
+
+        public static void handle(Object client, Object handler, class_2540 buf, Object responseSender) {
+            latest = new CardComboKillDurationPacket(buf.method_10816());
+        }
+    }
+
+    public record ScoreSyncPacket(int score) {
+        public static ScoreSyncPacket latest;
+
+        public class_2540 toBuf() {
+            return PacketByteBufs.create().method_10804(score);
+        }
+
+        public static void handle(Object client, Object handler, class_2540 buf, Object responseSender) {
+            latest = new ScoreSyncPacket(buf.method_10816());
+        }
+    }
+
+    public record RankingDataResponsePacket(Map<String, Integer> ranking) {
+        public static RankingDataResponsePacket latest;
+
+        public class_2540 toBuf() {
+            class_2540 buf = PacketByteBufs.create().method_10804(ranking.size());
+            ranking.forEach((name, score) -> buf.method_10814(name).method_10804(score));
+            return buf;
+        }
+
+        public static void handle(Object client, Object handler, class_2540 buf, Object responseSender) {
+            Map<String, Integer> ranking = new LinkedHashMap<>();
+            for (int i = buf.method_10816(); i > 0; i--) {
+                ranking.put(buf.method_19772(), buf.method_10816());
+            }
+            latest = new RankingDataResponsePacket(ranking);
+        }
+    }
+
+    public record ScoreRequestPacket() {
+        public class_2540 toBuf() {
+            return PacketByteBufs.create();
+        }
+
+        public static void handle(MinecraftServer server, class_3222 player, Object handler, class_2540 buf, Object responseSender) {
+            sendToClient(SCORE_SYNC_PACKET_ID, new ScoreSyncPacket(player.method_7272()), player);
+        }
+    }
+
+    public record RankingDataRequestPacket() {
+        public class_2540 toBuf() {
+            return PacketByteBufs.create();
+        }
+
+        public static void handle(MinecraftServer server, class_3222 player, Object handler, class_2540 buf, Object responseSender) {
+            Map<String, Integer> ranking = new LinkedHashMap<>();
+            server.method_3760().method_14571().stream()
+                    .sorted(Comparator.comparingInt(class_3222::method_7272).reversed())
+                    .forEach(p -> ranking.put(p.method_5820(), p.method_7272()));
+            sendToClient(RANKING_DATA_RESPONSE_PACKET_ID, new RankingDataResponsePacket(ranking), player);
         }
     }
 }
