@@ -84,10 +84,6 @@ public class NetworkHandler {
         }
     }
     
-    /**
-     * As with sendToServer, packetId is ignored and only these three types are sent. Any other
-     * type, including kill and damage packets, is silently dropped.
-     */
     public static void sendToClient(class_2960 packetId, Object packet, class_3222 player) {
         if (packet instanceof ScoreSyncPacket) {
             ServerPlayNetworking.send(player, SCORE_SYNC_PACKET_ID, ((ScoreSyncPacket) packet).toBuf());
@@ -95,6 +91,12 @@ public class NetworkHandler {
             ServerPlayNetworking.send(player, RANKING_DATA_RESPONSE_PACKET_ID, ((RankingDataResponsePacket) packet).toBuf());
         } else if (packet instanceof CardComboKillDurationPacket) {
             ServerPlayNetworking.send(player, CARD_COMBO_KILL_DURATION_PACKET_ID, ((CardComboKillDurationPacket) packet).toBuf());
+        } else if (packet instanceof KillPacket) {
+            ServerPlayNetworking.send(player, KILL_PACKET_ID, ((KillPacket) packet).toBuf());
+        } else if (packet instanceof DamageScorePacket) {
+            ServerPlayNetworking.send(player, DAMAGE_SCORE_PACKET_ID, ((DamageScorePacket) packet).toBuf());
+        } else if (packet instanceof LongRangeKillPacket) {
+            ServerPlayNetworking.send(player, LONG_RANGE_KILL_PACKET_ID, ((LongRangeKillPacket) packet).toBuf());
         }
     }
     

@@ -31,5 +31,11 @@ public class NetworkHandlerTest {
     public void sendsFeedbackToPlayers() {
         sendToAllPlayers(CARD_COMBO_KILL_DURATION_PACKET_ID, new CardComboKillDurationPacket(40), server);
         assertEquals(40, CardComboKillDurationPacket.latest.duration());
+        sendToClient(KILL_PACKET_ID, new KillPacket("Zombie"), alex);
+        sendToClient(DAMAGE_SCORE_PACKET_ID, new DamageScorePacket(12), alex);
+        sendToClient(LONG_RANGE_KILL_PACKET_ID, new LongRangeKillPacket(64), alex);
+        assertEquals("Zombie", KillPacket.latest.victimName());
+        assertEquals(12, DamageScorePacket.latest.score());
+        assertEquals(64, LongRangeKillPacket.latest.distance());
     }
 }
